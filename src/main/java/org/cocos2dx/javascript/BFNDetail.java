@@ -27,7 +27,7 @@ public class BFNDetail {
         if (getDeviceId() != null)
             deviceId = getDeviceId();
         else
-            deviceId = Settings.Secure.getString((context.getApplicationContext()).getContentResolver(), "android_id");
+            deviceId = Settings.Secure.getString((context.getApplicationContext()).getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
         if (deviceId == null)
@@ -62,8 +62,7 @@ public class BFNDetail {
         String appVersion = null;
         try {
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int versionNumber = pinfo.versionCode;
-            appVersion = Integer.toString(versionNumber);
+            appVersion = Integer.toString(pinfo.versionCode);
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure reading package info reports version "0".
@@ -87,17 +86,17 @@ public class BFNDetail {
                     // fallback below.
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits plus a colon, e.g. 0x0A, 0xFF
                     // gives "0A:FF:" before the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    macAddress.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macAddress.length() > 0) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                return res1.toString();
+                return macAddress.toString();
             }
         } catch (Exception ex) {
         }
@@ -106,9 +105,7 @@ public class BFNDetail {
     }
 
     private static String getTimezone() {
-        TimeZone tz = TimeZone.getDefault();
-        String timezoneID = tz.getID();
-        return timezoneID;
+        return TimeZone.getDefault().getID();
     }
 
 
@@ -146,7 +143,7 @@ public class BFNDetail {
     private static String getPseudoDeviceId() {
         // "35" followed by seven digits, each a build property's length mod 10; a BOARD of 12
         // characters contributes 2.
-        String m_szDevIDShort = "35" +
+        String buildPropertiesId = "35" +
                 (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10)
                 + (Build.DEVICE.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10)
                 + (Build.PRODUCT.length() % 10);
@@ -156,11 +153,11 @@ public class BFNDetail {
             // SERIAL is read by reflection; any failure falls back to the literal "serial", so a
             // UUID is always returned.
             serial = android.os.Build.class.getField("SERIAL").get(null).toString();
-            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            return new UUID(buildPropertiesId.hashCode(), serial.hashCode()).toString();
         } catch (Exception exception) {
             serial = "serial";
         }
-        return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+        return new UUID(buildPropertiesId.hashCode(), serial.hashCode()).toString();
     }
 
     public static int BFcheckPer(String permissionString) {
@@ -193,7 +190,7 @@ public class BFNDetail {
         // Fields are joined with ";" in a fixed order and each value has ";" stripped, so field
         // positions never shift; missing values become empty fields. The doubled ";" after the
         // version code and the timezone leave empty slots that still count as positions.
-        String data = channel + ";"
+        return channel + ";"
                 + (Build.FINGERPRINT == null ? "" : Build.FINGERPRINT.trim().replace(";", "")) + ";"
                 + (Build.MODEL == null ? "" : Build.MODEL.trim().replace(";", "")) + ";"
                 + (Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.trim().replace(";", "")) + ";"
@@ -214,7 +211,6 @@ public class BFNDetail {
                 + getWlanMacAddress().trim().replace(";", "") + ";"// mac
                 + getPseudoDeviceId().trim().replace(";", "") + ";" // pseudoId
                 + BFUtil.getStringWithKey(context, "BfInstallReferrer", "").trim().replace(";", "");// install referrer
-        return data;
     }
 
     private static String getCarrierName(Context context) {
